@@ -1,0 +1,5 @@
+package support.feedback.core.data;
+
+/** The service that feedback is sent to. */
+public interface FeedbackService {
+}
