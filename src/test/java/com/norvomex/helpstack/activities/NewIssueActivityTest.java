@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.InetAddress;
@@ -116,6 +117,16 @@ public class NewIssueActivityTest {
         }
         assertEquals(2, server.getRequestCount());
         assertEquals("Lost my farm", open().suggestionInput.getText().toString());
+    }
+
+    @Test
+    public void leavingWhileSendingClosesTheDialog() throws Exception {
+        server.enqueue(new MockResponse().setBody("{\"status\":\"ok\"}"));
+        ActivityController<NewIssueActivity> controller = Robolectric.buildActivity(NewIssueActivity.class).setup();
+        send(controller.get(), "Bye");
+        controller.pause().stop().destroy();
+        assertFalse(controller.get().progressDialog.isShowing());
+        await(() -> ShadowToast.getTextOfLatestToast() != null);
     }
 
     @Test

@@ -37,6 +37,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.function.BooleanSupplier;
 
 import vendor.sdk.creative.CreativeCallback;
@@ -174,6 +175,27 @@ public class VideoActivityTest {
         assertEquals("first clip", played(activity));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
         await(() -> "second clip".equals(played(activity)));
+    }
+
+    @Test
+    public void eachButtonImageGoesOnlyToItsOwnEntryAndIsClosedAgain() throws Exception {
+        CountDownLatch hold = new CountDownLatch(1);
+        IvySdk.fetcher.submit(() -> { hold.await(); return null; });
+        VideoActivity activity = start(1, config(",\"download\":\"" + IMAGE + "\"", BANNER.replace("[2]", "[2,1]"))).get();
+        ViewGroup banner = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1);
+        // App 1's image arrives only after the tap on app 2, whose button keeps its text.
+        banner.getChildAt(0).performClick();
+        hold.countDown();
+        IvySdk.fetcher.submit(() -> { }).get();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(activity.getString(com.merge.farmtown.R.string.risesdk_install), button(activity).getText().toString());
+
+        int open = new File("/proc/self/fd").list().length;
+        for (int i = 0; i < 20; i++) {
+            banner.getChildAt(1).performClick();
+            await(() -> button(activity).getText().length() == 0);
+        }
+        assertTrue(new File("/proc/self/fd").list().length < open + 10);
     }
 
     @Test
